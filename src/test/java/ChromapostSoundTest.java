@@ -45,6 +45,11 @@ class ChromapostSoundTest {
 		post(MouseEvent.RELEASE, x, y);
 	}
 
+	// Presses number cell n (1 to 26) of the bar
+	static void pressCell(int n) throws InterruptedException {
+		press(45 + (n - 1) * 35 + 17, 697);
+	}
+
 	// A day's colour as the data file gives it, fully opaque
 	static int color(int day) {
 		return 0xff000000 | Integer.parseInt(sketch.table.getString(day, "color"), 16);
@@ -65,7 +70,7 @@ class ChromapostSoundTest {
 
 	@Test
 	void cellSelectsItsGroupAndTheMarginNothing() throws InterruptedException {
-		press(45 + 2 * 35 + 17, 697);
+		pressCell(3);
 		press(20, 697);
 		assertEquals(2, sketch.s);
 		assertEquals("20 JULY 2010 - 27 OCTOBER 2010", sketch.done1);
@@ -86,7 +91,7 @@ class ChromapostSoundTest {
 
 	@Test
 	void stripeShowsItsDayInItsColour() throws InterruptedException {
-		press(45 + 2 * 35 + 17, 697);
+		pressCell(3);
 		press(505, 450);
 		assertEquals("8 SEPTEMBER 2010", sketch.done);
 		assertEquals(color(250), sketch.get(5, 5));
@@ -94,7 +99,7 @@ class ChromapostSoundTest {
 
 	@Test
 	void dateIsDarkerOnABrightDayAndLighterOnADarkOne() throws InterruptedException {
-		press(45 + 17, 697);
+		pressCell(1);
 		for (boolean bright : new boolean[] { true, false }) {
 			int day = 0;
 			while (sketch.brightness(color(day)) > 127 != bright) {
@@ -114,7 +119,7 @@ class ChromapostSoundTest {
 
 	@Test
 	void eachThirdPlaysThePitchesOfTheColourUnderTheMouse() throws InterruptedException {
-		press(45 + 17, 697);
+		pressCell(1);
 		press(305, 350);
 		float r = sketch.red(color(30)), g = sketch.green(color(30)), b = sketch.blue(color(30));
 		assertEquals(pitch(r * .2126f + g * .7152f + b * .0722f), sketch.pitch1a);

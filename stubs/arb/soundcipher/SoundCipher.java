@@ -8,6 +8,7 @@ import java.util.TimerTask;
 
 import javax.sound.midi.MidiChannel;
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Synthesizer;
 
 import processing.core.PApplet;
 
@@ -22,7 +23,7 @@ public class SoundCipher {
 
 	public SoundCipher(PApplet parent) {
 		try {
-			javax.sound.midi.Synthesizer synth = MidiSystem.getSynthesizer();
+			Synthesizer synth = MidiSystem.getSynthesizer();
 			synth.open();
 			channel = synth.getChannels()[0];
 		} catch (Exception e) {
