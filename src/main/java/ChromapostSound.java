@@ -269,7 +269,7 @@ public class ChromapostSound extends PApplet {
 			pitch1 = map(rgb, 0, 255, low, high);
 
 			// Turns pitch1 into a rounded int in float format
-			pitch1a = PApplet.parseFloat(round(pitch1));
+			pitch1a = round(pitch1);
 
 			float[] fs = { pitch1a, pitch2a, pitch3a };
 
@@ -296,9 +296,9 @@ public class ChromapostSound extends PApplet {
 			pitch2 = map(g, 0, 255, low, high);
 			pitch3 = map(b, 0, 255, low, high);
 
-			pitch1a = PApplet.parseFloat(round(pitch1));
-			pitch2a = PApplet.parseFloat(round(pitch2));
-			pitch3a = PApplet.parseFloat(round(pitch3));
+			pitch1a = round(pitch1);
+			pitch2a = round(pitch2);
+			pitch3a = round(pitch3);
 
 			float[] pitches = { pitch1a, pitch2a, pitch3a };
 
@@ -323,9 +323,9 @@ public class ChromapostSound extends PApplet {
 			pitch2 = map(g, 0, 255, low, high);
 			pitch3 = map(b, 0, 255, low, high);
 
-			pitch1a = PApplet.parseFloat(round(pitch1));
-			pitch2a = PApplet.parseFloat(round(pitch2));
-			pitch3a = PApplet.parseFloat(round(pitch3));
+			pitch1a = round(pitch1);
+			pitch2a = round(pitch2);
+			pitch3a = round(pitch3);
 
 			float[] pitches = { pitch1a, pitch2a, pitch3a };
 
@@ -375,7 +375,7 @@ public class ChromapostSound extends PApplet {
 			pitch1 = map(rgb, 0, 255, low, high);
 
 			// Turns pitch1 into a rounded int in float format
-			pitch1a = PApplet.parseFloat(round(pitch1));
+			pitch1a = round(pitch1);
 
 			sc.playNote(pitch1a, 200, 10);
 		}
@@ -396,9 +396,9 @@ public class ChromapostSound extends PApplet {
 			pitch2 = map(g, 0, 255, low, high);
 			pitch3 = map(b, 0, 255, low, high);
 
-			pitch1a = PApplet.parseFloat(round(pitch1));
-			pitch2a = PApplet.parseFloat(round(pitch2));
-			pitch3a = PApplet.parseFloat(round(pitch3));
+			pitch1a = round(pitch1);
+			pitch2a = round(pitch2);
+			pitch3a = round(pitch3);
 
 			float[] pitches = { pitch1a, pitch2a, pitch3a };
 
@@ -421,9 +421,9 @@ public class ChromapostSound extends PApplet {
 			pitch2 = map(g, 0, 255, low, high);
 			pitch3 = map(b, 0, 255, low, high);
 
-			pitch1a = PApplet.parseFloat(round(pitch1));
-			pitch2a = PApplet.parseFloat(round(pitch2));
-			pitch3a = PApplet.parseFloat(round(pitch3));
+			pitch1a = round(pitch1);
+			pitch2a = round(pitch2);
+			pitch3a = round(pitch3);
 
 			float[] pitches = { pitch1a, pitch2a, pitch3a };
 
