@@ -271,8 +271,6 @@ public class ChromapostSound extends PApplet {
 			// Turns pitch1 into a rounded int in float format
 			pitch1a = round(pitch1);
 
-			float[] fs = { pitch1a, pitch2a, pitch3a };
-
 			//plays a note based on y position on screen and brightness, only when the color changes
 			if (cm != cp) {
 				sc.playNote(pitch1a, 200, 10);
