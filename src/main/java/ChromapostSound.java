@@ -98,14 +98,13 @@ public class ChromapostSound extends PApplet {
 		// to corresponding items in the arrays
 		for (TableRow row : table.rows()) {
 
-			String col = row.getString("color");
-			String colo = "ff" + col;
+			String hex = row.getString("color");
 			// n starts at -1 and is incremented before use, so the first row lands at index 0; the
 			// table must not hold more than numcol rows.
 			n++;
 			// Prefixing "ff" gives the ARGB int a fully opaque alpha; without it unhex of six hex
 			// digits, e.g. "336699", leaves alpha 0 and the stripe draws transparent.
-			c[n] = unhex(colo);
+			c[n] = unhex("ff" + hex);
 
 			days[n] = row.getString("day");
 			months[n] = row.getString("month");
